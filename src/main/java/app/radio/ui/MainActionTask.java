@@ -1,0 +1,55 @@
+package app.radio.ui;
+
+import android.app.AlertDialog;
+
+import com.galvedor.nrtcorp.MainActivity;
+import com.galvedor.nrtcorp.R;
+import com.galvedor.nrtcorp.RadioService;
+
+import x1.l0_2;
+
+/**
+ * Runnable with three actions on MainActivity, picked by mode.
+ */
+public final class MainActionTask implements Runnable {
+    public final int mode;
+    public final MainActivity activity;
+
+    public MainActionTask(MainActivity activity, int i) {
+        this.mode = i;
+        this.activity = activity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.mode;
+        MainActivity activity = this.activity;
+        switch (i) {
+            // Recreates the activity, which rebuilds its views and state.
+            case 0:
+                activity.recreate();
+                break;
+            case 1: {
+                int index = MainActivity.DEFAULT_INDEX;
+                activity.getClass();
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setMessage(R.string.local_playback_ended).setPositiveButton(R.string.error_ok, null).show();
+                break;
+            }
+            // Passes the seek bar value to the player when service and player both exist. Progress
+            // 50 becomes 0.5f. The UI is refreshed as playing either way.
+            default: {
+                RadioService service = activity.radioService;
+                if (service != null) {
+                    float progress = activity.volumeSeekBar.getProgress() / 100.0f;
+                    l0_2 player = service.player;
+                    if (player != null) {
+                        player.F(progress);
+                    }
+                }
+                activity.updateUiPlaying();
+                break;
+            }
+        }
+    }
+}
