@@ -46,7 +46,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // This fallback URL is used by positions 9 and 10 when no station is stored.
                 String string = sharedPreferences.getString("current_station_url", "http://203.0.113.10:8000/radio");
                 if (i == 0) {
-                    activity.showSmokingDialog();
+                    activity.show1356Dialog();
                     return;
                 } else if (i == 1) {
                     activity.showCockDialog();
@@ -55,7 +55,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     activity.show3AmDialog();
                     return;
                 } else if (i == 3) {
-                    activity.showSecretDialog();
+                    activity.showSmokingDialog();
                     return;
                 } else if (i == 4) {
                     RadioLog.info("MainActivity", "Playing secret sound");
@@ -74,7 +74,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     activity.startActivity(new Intent(activity, (Class<?>) AdActivity.class));
                     return;
                 } else if (i == 6) {
-                    sharedPreferences.edit().putLong("total_listening_time_ms", 0L).apply();
+                    sharedPreferences.edit().putLong("total_listening_time", 0L).apply();
                     Toast.makeText(activity, "Listening time reset to 0!", 0).show();
                     return;
                 } else if (i == 7) {

@@ -40,14 +40,14 @@ public final class FeedbackDialogListener implements DialogInterface.OnClickList
                 return;
             case 1:
                 synchronized (RadioLog.class) {
-                    RadioLog.entries.clear();
+                    RadioLog.logs.clear();
                 }
                 Toast.makeText(activity, R.string.toast_logs_cleared, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null) {
-                    clipboard.setPrimaryClip(ClipData.newPlainText("RadioApp Logs", RadioLog.getLogs()));
+                    clipboard.setPrimaryClip(ClipData.newPlainText("RadioApp Logs", RadioLog.getLogText()));
                     Toast.makeText(activity, R.string.toast_logs_copied, Toast.LENGTH_SHORT).show();
                 }
                 return;

@@ -13,8 +13,7 @@ import com.galvedor.nrtcorp.RadioService;
 
 import java.io.File;
 
-import x1.l1_2;
-import x1.y0_2;
+import androidx.media3.common.MediaItem;
 
 /**
  * Item click handler for a list dialog. The item at position i is a file path in mode 0 and a
@@ -58,12 +57,12 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
                         RadioService.playbackStartTime = 0L;
                         radioService.streamUrl = null;
                         Uri uriFromFile = Uri.fromFile(new File(path));
-                        l1_2 mediaItem = l1_2.n;
-                        y0_2 builder = new y0_2();
-                        builder.b = uriFromFile;
-                        radioService.player.d(builder.a());
-                        radioService.player.z();
-                        radioService.player.D(true);
+                        MediaItem mediaItem = MediaItem.EMPTY;
+                        MediaItem.Builder builder = new MediaItem.Builder();
+                        builder.setUri(uriFromFile);
+                        radioService.player.setMediaItem(builder.build());
+                        radioService.player.prepare();
+                        radioService.player.setPlayWhenReady(true);
                         radioService.onPlaybackStarted();
                     }
                 }

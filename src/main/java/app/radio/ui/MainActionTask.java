@@ -6,7 +6,7 @@ import com.galvedor.nrtcorp.MainActivity;
 import com.galvedor.nrtcorp.R;
 import com.galvedor.nrtcorp.RadioService;
 
-import x1.l0_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Runnable with three actions on MainActivity, picked by mode.
@@ -42,9 +42,9 @@ public final class MainActionTask implements Runnable {
                 RadioService service = activity.radioService;
                 if (service != null) {
                     float progress = activity.volumeSeekBar.getProgress() / 100.0f;
-                    l0_2 player = service.player;
+                    ExoPlayer player = service.player;
                     if (player != null) {
-                        player.F(progress);
+                        player.setVolume(progress);
                     }
                 }
                 activity.updateUiPlaying();

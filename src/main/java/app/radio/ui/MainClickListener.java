@@ -65,7 +65,7 @@ public final class MainClickListener implements View.OnClickListener {
                 if (activity.serviceBound && activity.radioService != null) {
                     // Starts only when both the service and the activity report stopped. If either
                     // reports playing, this click stops playback.
-                    if (!RadioService.isRunning && !activity.isPlaying) {
+                    if (!RadioService.isPlaying && !activity.isPlaying) {
                         activity.startRadio();
                     } else {
                         RadioLog.info("MainActivity", "Stopping radio...");

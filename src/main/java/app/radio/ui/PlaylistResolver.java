@@ -29,7 +29,7 @@ public final class PlaylistResolver implements Runnable {
         RadioService service = this.service;
         switch (action) {
             case 0:
-                MainActivity activity = (MainActivity) service.listener;
+                MainActivity activity = (MainActivity) service.uiCallback;
                 activity.runOnUiThread(new StreamCheckTask(activity, url, 0));
                 return;
             default:

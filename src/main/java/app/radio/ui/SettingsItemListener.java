@@ -53,7 +53,7 @@ public final class SettingsItemListener implements View.OnClickListener {
                 try {
                     versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
                 } catch (Exception e) {
-                    RadioLog.exception("NewSettings", "Error getting version", e);
+                    RadioLog.errorWithException("NewSettings", "Error getting version", e);
                     versionName = "unknown";
                 }
                 String updateUrl = "https://updates.example/update.php?version=" + versionName;
@@ -122,7 +122,7 @@ public final class SettingsItemListener implements View.OnClickListener {
                 layout.addView(list, new LinearLayout.LayoutParams(-1, 0, 1.0F));
                 builder.setView(layout);
                 AlertDialog dialog = builder.create();
-                list.setOnItemClickListener(new ItemSelectListener(activity, languageCodes, dialog, 1));
+                list.setOnItemClickListener(new FileItemClickListener(activity, languageCodes, dialog, 1));
                 dialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(R.string.dialog_password_cancel),
                         new NoOpDialogListener());
                 dialog.show();
@@ -174,7 +174,7 @@ public final class SettingsItemListener implements View.OnClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.settings_item_logs);
                 TextView logView = new TextView(activity);
-                logView.setText(RadioLog.getLogs());
+                logView.setText(RadioLog.getLogText());
                 int padding = (int) (activity.getResources().getDisplayMetrics().density * 16.0F);
                 logView.setPadding(padding, padding, padding, padding);
                 logView.setTextSize(12.0F);

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import com.galvedor.nrtcorp.MainActivity;
 import com.galvedor.nrtcorp.RadioService;
 
-import playback.StreamPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 
 public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -22,7 +22,7 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
             // Progress maps linearly to player volume; for example, 35 gives 0.35f.
             float f = i / 100.0f;
             RadioService radioService = activity.radioService;
-            StreamPlayer player = radioService.player;
+            ExoPlayer player = radioService.player;
             if (player != null) player.setVolume(f);
         }
         // Saved on every change, whether or not a service is bound and whether or not the user

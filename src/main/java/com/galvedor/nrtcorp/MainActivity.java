@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -26,12 +25,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.q_2;
-
-import cache.DiskCacheMode;
-
-import gif.AnimatedGifDrawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import permissions.PermissionHelper;
 
@@ -169,14 +164,12 @@ public class MainActivity extends Activity implements RadioUiCallback {
     }
 
     public final void loadImage(int resId, ImageView target) {
-        q_2 requestManager = b.c(this).b(this);
         Integer resource = resId;
 
-        ((com.bumptech.glide.n)
-                new com.bumptech.glide.n(requestManager.h, requestManager, Drawable.class, requestManager.i)
-                        .w(resource)
-                        .h(600, 600)
-        ).u(target);
+        Glide.with(this)
+                .load(resource)
+                .override(600, 600)
+                .into(target);
     }
 
     public final void playFallbackSound(int resId) {
@@ -363,13 +356,11 @@ public class MainActivity extends Activity implements RadioUiCallback {
         lastGifIndex = selectedIndex;
         int gifResId = gifResources[selectedIndex];
         gifImage.setVisibility(View.VISIBLE);
-        q_2 requestManager = b.c(this).b(this);
-        ((com.bumptech.glide.n)
-                new com.bumptech.glide.n(requestManager.h, requestManager, AnimatedGifDrawable.class, requestManager.i)
-                        .r(q_2.s)
-                        .w(gifResId)
-                        .d(DiskCacheMode.GIF_STRATEGY)
-        ).u(gifImage);
+        Glide.with(this)
+                .asGif()
+                .load(gifResId)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(gifImage);
     }
 
     public final void showSmokingDialog() {
@@ -609,7 +600,7 @@ public class MainActivity extends Activity implements RadioUiCallback {
         playStopButton.setText(isOfficial ? R.string.btn_stop : R.string.btn_stop_custom);
         playStopButton.setEnabled(true);
         // The local-playback message takes precedence over the default/custom status text.
-        if (radioService != null && radioService.localPlaybackActive) {
+        if (radioService != null && radioService.isLocalPlayback) {
             statusText.setText(R.string.local_playback_active);
         } else {
             statusText.setText(isOfficial ? R.string.status_playing : R.string.status_playing_custom);
@@ -638,9 +629,8 @@ public class MainActivity extends Activity implements RadioUiCallback {
 
         if (gifImage != null) {
             gifImage.setVisibility(View.GONE);
-            q_2 requestManager = b.c(this).b(this);
             ImageView gifView = gifImage;
-            requestManager.l(new com.bumptech.glide.o_2(gifView));
+            Glide.with(this).clear(gifView);
         }
 
         if (audioVisualizer != null) {

@@ -59,6 +59,11 @@ public class NewSettingsActivity extends Activity {
         }
     }
 
+    /** The fact card's tap: another fact. */
+    public final void handleExtraAction() {
+        loadFact();
+    }
+
     @Override
     public final void attachBaseContext(Context newBase) {
         android.content.SharedPreferences prefs = newBase.getSharedPreferences("RadioPrefs", Context.MODE_PRIVATE);
