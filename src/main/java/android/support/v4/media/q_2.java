@@ -1,5 +1,3 @@
-// The app's Parcelable.Creator of app.metadata.Metadata (Metadata.CREATOR is new q_2(17)).
-// Mode 17 is the only mode: it rebuilds a Metadata with Metadata(Parcel).
 package android.support.v4.media;
 
 import android.os.Parcel;
@@ -7,14 +5,15 @@ import android.os.Parcelable;
 
 import app.metadata.Metadata;
 
+/**
+ * Parcelable.Creator picked by mode. Mode 17 (Metadata.CREATOR) rebuilds a Metadata from a
+ * Parcel.
+ */
 public final class q_2 implements Parcelable.Creator<Metadata> {
-
-    public static final int MODE_METADATA = 17;
+    public final int mode;
 
     public q_2(int mode) {
-        if (mode != MODE_METADATA) {
-            throw new IllegalArgumentException("Unknown creator mode " + mode);
-        }
+        this.mode = mode;
     }
 
     @Override
