@@ -3,10 +3,13 @@ package com.galvedor.nrtcorp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
@@ -17,7 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -27,6 +31,17 @@ public class MainActivityTest {
         Glide.tearDown();
     }
 
+    /** The disclaimer among the shown dialogs: a random event dialog may show on resume too. */
+    private static AlertDialog disclaimer(MainActivity activity) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            CharSequence title = Shadows.shadowOf((AlertDialog) dialog).getTitle();
+            if (title != null && activity.getString(R.string.disclaimer_title).equals(title.toString())) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void startsFromManifestWithDisclaimerOnFirstStartOnly() {
         RadioTestSupport.bindRadioService();
@@ -34,27 +49,18 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         assertNotNull(activity.findViewById(R.id.btnPlayStop));
         assertNotNull(activity.findViewById(R.id.tvStatus));
-        assertEquals("00:00:00", ((android.widget.TextView) activity.findViewById(R.id.tvTimer)).getText().toString());
+        assertEquals("00:00:00", ((TextView) activity.findViewById(R.id.tvTimer)).getText().toString());
         assertNotNull(activity.findViewById(R.id.seekBarVolume));
 
-        AlertDialog disclaimer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog disclaimer = disclaimer(activity);
         assertTrue(disclaimer.isShowing());
-        assertFalse(shadowOf(disclaimer).isCancelable());
+        assertFalse(Shadows.shadowOf(disclaimer).isCancelable());
         disclaimer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertTrue(activity.getSharedPreferences("RadioPrefs", 0).getBoolean("disclaimer_accepted", false));
         controller.pause().stop().destroy();
 
-        org.robolectric.shadows.ShadowDialog.reset();
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // Later starts may show a random event dialog, never the disclaimer.
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            assertFalse(again.getString(R.string.disclaimer_title).equals(
-                    Shadows.shadowOf((AlertDialog) dialog).getTitle().toString()));
-        }
-    }
-
-    private static org.robolectric.shadows.ShadowDialog shadowOf(AlertDialog dialog) {
-        return org.robolectric.Shadows.shadowOf(dialog);
+        ShadowDialog.reset();
+        assertNull(disclaimer(Robolectric.buildActivity(MainActivity.class).setup().get()));
     }
 }
