@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -37,7 +36,8 @@ public class MainActivityTest {
         assertEquals("00:00:00", ((android.widget.TextView) activity.findViewById(R.id.tvTimer)).getText().toString());
         assertNotNull(activity.findViewById(R.id.seekBarVolume));
 
-        AlertDialog disclaimer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        // Shown in onCreate, before any event dialog of onResume (random, or timed at 03:xx / 13:56).
+        AlertDialog disclaimer = (AlertDialog) org.robolectric.shadows.ShadowDialog.getShownDialogs().get(0);
         assertTrue(disclaimer.isShowing());
         assertFalse(shadowOf(disclaimer).isCancelable());
         disclaimer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
