@@ -63,4 +63,15 @@ public class MainActivityTest {
         ShadowDialog.reset();
         assertNull(disclaimer(Robolectric.buildActivity(MainActivity.class).setup().get()));
     }
+
+    @Test
+    public void oldStationAddressIsReplacedByTheDefaultOnStart() {
+        android.content.SharedPreferences prefs = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences("RadioPrefs", 0);
+        prefs.edit().putString("current_station_url", "http://203.0.113.20:9000/old").commit();
+        RadioTestSupport.bindRadioService();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("http://203.0.113.10:8000/stream", prefs.getString("current_station_url", null));
+        assertEquals("Обновление IP-адреса Example Radio", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -181,6 +181,34 @@ public class MainScreenTest {
     }
 
     @Test
+    public void resumeRollsTheAdUnlessAdsAreOffAndTheRandomDialogs() {
+        prefs.edit().putBoolean("ads_disabled", false).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        String smoking = controller.get().getString(R.string.event_smoking_title);
+        while (shadowOf(controller.get()).getNextStartedActivity() != null) ;
+        boolean ad = false;
+        for (int i = 0; i < 1000 && !(ad && shown(smoking) > 0 && departmentDialogs() > 0); i++) {
+            // The random dialogs roll at most once every 8.3 and 10 minutes (the real clock): as if
+            // ten minutes had passed.
+            controller.get().lastAdCheckTime = controller.get().lastDialogCheckTime = 0;
+            controller.pause().resume();
+            Intent next = shadowOf(controller.get()).getNextStartedActivity();
+            ad |= next != null && AdActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertTrue(ad && shown(smoking) > 0 && departmentDialogs() > 0);
+        prefs.edit().putBoolean("ads_disabled", true).commit();
+        for (int i = 0; i < 200; i++) {
+            controller.pause().resume();
+            assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        }
+    }
+
+    private static long departmentDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d ->
+                "Ответить".contentEquals(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).getText())).count();
+    }
+
+    @Test
     public void logsFromTheErrorDialogAreCopiedAndCleared() {
         MainActivity activity = start();
         for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
