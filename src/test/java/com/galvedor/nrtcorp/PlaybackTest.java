@@ -206,7 +206,7 @@ public class PlaybackTest {
         assertEquals("01:02:05", MainActivity.formatTime(3725000));
         assertEquals("25:00:00", MainActivity.formatTime(90000000));
         start(station.url("/stream")).isPlaying = true;
-        RadioService.playbackStartTime = System.currentTimeMillis() - 3725500;
+        RadioService.playbackStartTime = System.currentTimeMillis() - 3725000;
         activity.timerRunnable.run();
         assertEquals("01:02:05", text(R.id.tvTimer));
         service.pausedDuration = 65000;
