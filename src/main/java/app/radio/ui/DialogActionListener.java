@@ -116,9 +116,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     break;
                 }
                 // Only positions 9 and 10 reach this point. Each test creates its own
-                // single-thread executor.
+                // single-thread executor, whose thread ends once the test has run.
                 Toast.makeText(activity, "Testing connection to " + string + "...", 0).show();
-                java.util.concurrent.Executors.newSingleThreadExecutor().execute(new StreamCheckTask(activity, string, 1));
+                java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+                executor.execute(new StreamCheckTask(activity, string, 1));
+                executor.shutdown();
                 break;
             case 2:
                 int i7 = MainActivity.DEFAULT_INDEX;

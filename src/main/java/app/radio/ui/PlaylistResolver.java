@@ -34,9 +34,10 @@ public final class PlaylistResolver implements Runnable {
                 return;
             default:
                 String resUrl = url;
+                HttpURLConnection connection = null;
                 try {
                     URL playlistUrl = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) playlistUrl.openConnection();
+                    connection = (HttpURLConnection) playlistUrl.openConnection();
                     connection.setConnectTimeout(8000);
                     connection.setReadTimeout(8000);
                     connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 10)");
@@ -68,6 +69,11 @@ public final class PlaylistResolver implements Runnable {
                 } catch (Exception e) {
                     RadioLog.error("RadioService", "Error parsing playlist: " + e.getMessage());
                     resUrl = url;
+                } finally {
+                    // Closes the connection's stream, which the reader reads, and its socket.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
                 final String finalResUrl = resUrl;

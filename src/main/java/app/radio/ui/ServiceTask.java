@@ -32,11 +32,12 @@ public final class ServiceTask implements Runnable {
     public void run() {
         RadioService service = this.service;
         File file = null;
+        HttpURLConnection connection = null;
         try {
             File dir = recordingsDir();
             String name = "record_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp3";
             file = new File(dir, name);
-            HttpURLConnection connection = (HttpURLConnection) new URL(service.streamUrl).openConnection();
+            connection = (HttpURLConnection) new URL(service.streamUrl).openConnection();
             connection.setConnectTimeout(8000);
             connection.setReadTimeout(8000);
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
@@ -46,9 +47,12 @@ public final class ServiceTask implements Runnable {
                     out.write(chunk, 0, read);
                 }
             }
-            connection.disconnect();
         } catch (Exception e) {
             RadioLog.errorWithException("RadioService", "Recording failed", e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         service.isRecording = false;
         service.updateNotification();

@@ -49,8 +49,9 @@ public final class StreamCheckTask implements Runnable {
                 String contentTypeValue = "Unknown";
                 int responseCode = -1;
                 String error;
+                HttpURLConnection httpURLConnection = null;
                 try {
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+                    httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
                     httpURLConnection.setConnectTimeout(7000);
                     httpURLConnection.setReadTimeout(7000);
                     httpURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 10)");
@@ -73,12 +74,15 @@ public final class StreamCheckTask implements Runnable {
                     if (contentType != null) {
                         contentTypeValue = contentType;
                     }
-                    httpURLConnection.disconnect();
                     error = null;
                 } catch (Exception e) {
                     // After an exception, responseCode stays -1 unless the failure came after it
                     // was read.
                     error = e.getMessage();
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
                 long latency = System.currentTimeMillis() - startTime;
                 activity.runOnUiThread(new PingResultDialog(activity, url, latency, error, responseCode, responseMessage, server, contentTypeValue));

@@ -1,5 +1,7 @@
 package app.ui.layout;
 
+import android.content.Context;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import layout.LayoutListener;
@@ -11,7 +13,7 @@ public abstract class BaseConstraintLayout extends ConstraintLayout implements L
 
     public static final int MODE_NONE = 0;
 
-    protected BaseConstraintLayout() {
-        super(null, null);
+    protected BaseConstraintLayout(Context context) {
+        super(context, null);
     }
 }

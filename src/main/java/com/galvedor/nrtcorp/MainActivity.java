@@ -173,10 +173,15 @@ public class MainActivity extends Activity implements RadioUiCallback {
     }
 
     public final void playFallbackSound(int resId) {
+        MediaPlayer mp = null;
+        android.content.res.AssetFileDescriptor afd = null;
         try {
-            MediaPlayer mp = new MediaPlayer();
-            android.content.res.AssetFileDescriptor afd = getResources().openRawResourceFd(resId);
-            if (afd == null) return;
+            mp = new MediaPlayer();
+            afd = getResources().openRawResourceFd(resId);
+            if (afd == null) {
+                mp.release();
+                return;
+            }
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             // The descriptor may be closed as soon as setDataSource returns.
             afd.close();
@@ -189,6 +194,15 @@ public class MainActivity extends Activity implements RadioUiCallback {
             mp.prepareAsync();
         } catch (Exception e) {
             RadioLog.errorWithException("RadioApp", "Fallback failed", e);
+            if (mp != null) {
+                mp.release();
+            }
+            if (afd != null) {
+                try {
+                    afd.close();
+                } catch (java.io.IOException ignored) {
+                }
+            }
         }
     }
 
