@@ -5,13 +5,13 @@ package b2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaMetadata;
+
 import app.metadata.MetadataEntry;
 
 import java.util.Arrays;
 import java.util.Objects;
-
-import x1.m1_2;
-import x1.v0_2;
 
 public final class TextMetadataEntry implements MetadataEntry {
 
@@ -37,7 +37,7 @@ public final class TextMetadataEntry implements MetadataEntry {
     }
 
     @Override
-    public void applyTo(m1_2 builder) {
+    public void applyTo(MediaMetadata.Builder builder) {
         if ("title".equals(key)) {
             builder.setTitle(value);
         } else if ("artist".equals(key)) {
@@ -51,8 +51,8 @@ public final class TextMetadataEntry implements MetadataEntry {
     }
 
     @Override
-    public v0_2 getWrappedMetadataFormat() {
-        return wrappedMimeType == null ? null : new v0_2(wrappedMimeType, 0, 0);
+    public Format getWrappedMetadataFormat() {
+        return wrappedMimeType == null ? null : new Format.Builder().setSampleMimeType(wrappedMimeType).build();
     }
 
     @Override

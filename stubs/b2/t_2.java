@@ -3,11 +3,11 @@
 // com.bumptech.glide.f_2), and hands out decoders for it.
 package b2;
 
+import androidx.media3.common.Format;
+
 import app.metadata.SharedDefaults;
 
 import com.bumptech.glide.f_2;
-
-import x1.v0_2;
 
 public final class t_2 implements SharedDefaults {
 
@@ -15,12 +15,12 @@ public final class t_2 implements SharedDefaults {
     public static final String TEXT_LINES_MIME = "application/x-metadata-lines";
 
     /** Returns whether a decoder exists for {@code format}. */
-    public boolean z(v0_2 format) {
+    public boolean z(Format format) {
         return format != null && TEXT_LINES_MIME.equals(format.sampleMimeType);
     }
 
     /** Returns a decoder for {@code format}; throws IllegalArgumentException if z(format) is false. */
-    public f_2 w(v0_2 format) {
+    public f_2 w(Format format) {
         if (!z(format)) {
             throw new IllegalArgumentException("No metadata decoder for " + format);
         }

@@ -2,13 +2,15 @@
 // event 28 the raw metadata; onEvents gets the ids delivered by one flush, in order.
 package x1;
 
+import androidx.media3.common.MediaMetadata;
+
 import app.metadata.Metadata;
 
 import java.util.List;
 
 public interface PlayerListener {
 
-    default void onMediaMetadataChanged(n1_2 mediaMetadata) {}
+    default void onMediaMetadataChanged(MediaMetadata mediaMetadata) {}
 
     default void onMetadata(Metadata metadata) {}
 

@@ -6,7 +6,7 @@
 // Bytes that are not valid UTF-8, or any other line, cannot be decoded: z() then returns null.
 package com.bumptech.glide;
 
-import a2.j_2;
+import androidx.media3.decoder.DecoderInputBuffer;
 
 import app.metadata.Metadata;
 import app.metadata.MetadataEntry;
@@ -26,8 +26,8 @@ public final class f_2 {
     private static final String WRAPPED_PREFIX = "wrapped:";
 
     /** Decodes the readable bytes of {@code buffer}, timed at the buffer's time; null if they cannot be. */
-    public Metadata z(j_2 buffer) {
-        ByteBuffer data = buffer.k;
+    public Metadata z(DecoderInputBuffer buffer) {
+        ByteBuffer data = buffer.data;
         if (data == null) {
             return null;
         }
@@ -49,7 +49,7 @@ public final class f_2 {
             }
             entries.add(entry);
         }
-        return new Metadata(buffer.m, entries.toArray(new MetadataEntry[0]));
+        return new Metadata(buffer.timeUs, entries.toArray(new MetadataEntry[0]));
     }
 
     private static MetadataEntry parseLine(String line) {

@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.media.q_2;
 
+import androidx.media3.common.C;
+
+import com.google.common.primitives.Longs;
+
 import java.util.Arrays;
 import java.util.List;
-
-import m3.d0_2;
-
-import n2.i0_2;
 
 /**
  * A collection of metadata entries.
@@ -42,9 +42,8 @@ public final class Metadata implements Parcelable {
 
     /** Creates a new instance with the given entries and an unset presentation time. */
     public Metadata(MetadataEntry... entries) {
-        // -9223372036854775807L is Long.MIN_VALUE + 1 and marks an unset time. toString leaves it
-        // out.
-        this(-9223372036854775807L, entries);
+        // C.TIME_UNSET marks an unset time. toString leaves it out.
+        this(C.TIME_UNSET, entries);
     }
 
     public Metadata(Parcel in) {
@@ -79,7 +78,6 @@ public final class Metadata implements Parcelable {
         if (others.length == 0) {
             return this;
         }
-        int version = d0_2.a;
         MetadataEntry[] entries = this.entries;
         // The copy keeps the MetadataEntry[] runtime type, so the cast below succeeds. For
         // example, 2 entries plus 3 others gives length 5, with the others at 2 to 4.
@@ -105,14 +103,14 @@ public final class Metadata implements Parcelable {
     @Override
     public int hashCode() {
         return 31 * Arrays.hashCode(entries)
-                + i0_2.j(presentationTimeUs);
+                + Longs.hashCode(presentationTimeUs);
     }
 
     @Override
     public String toString() {
         StringBuilder out = new StringBuilder("entries=").append(Arrays.toString(entries));
         long time = presentationTimeUs;
-        StringBuilder result = out.append(time == -9223372036854775807L ? "" : ", presentationTimeUs=" + time);
+        StringBuilder result = out.append(time == C.TIME_UNSET ? "" : ", presentationTimeUs=" + time);
         return result.toString();
     }
 

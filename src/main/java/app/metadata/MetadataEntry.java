@@ -2,8 +2,8 @@ package app.metadata;
 
 import android.os.Parcelable;
 
-import x1.m1_2;
-import x1.v0_2;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaMetadata;
 
 /**
  * A metadata entry.
@@ -11,9 +11,9 @@ import x1.v0_2;
 public interface MetadataEntry extends Parcelable {
 
     /**
-     * Updates {@link m1_2} with the information stored in this metadata entry.
+     * Updates {@link MediaMetadata.Builder} with the information stored in this metadata entry.
      */
-    void applyTo(m1_2 existingBuilder);
+    void applyTo(MediaMetadata.Builder existingBuilder);
 
     /**
      * Returns metadata bytes wrapped by the current metadata entry.
@@ -23,5 +23,5 @@ public interface MetadataEntry extends Parcelable {
     /**
      * Returns the format of the wrapped metadata, or null if there is none.
      */
-    v0_2 getWrappedMetadataFormat();
+    Format getWrappedMetadataFormat();
 }

@@ -1,9 +1,9 @@
 package app.metadata;
 
-import a2.j_2;
+import androidx.media3.decoder.DecoderInputBuffer;
 
-/** A {@link j_2} that also holds a stream offset. */
-public final class MetadataInputBuffer extends j_2 {
+/** A {@link DecoderInputBuffer} that also holds a stream offset. */
+public final class MetadataInputBuffer extends DecoderInputBuffer {
     /** Offset taken from the format of the stream being read. */
     public long offsetUs;
 
@@ -11,6 +11,6 @@ public final class MetadataInputBuffer extends j_2 {
      * MetadataRenderer sets offsetUs from the stream format before decoding each buffer it reads.
      */
     public MetadataInputBuffer() {
-        super(1);
+        super(BUFFER_REPLACEMENT_MODE_NORMAL);
     }
 }

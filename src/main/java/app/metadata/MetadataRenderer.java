@@ -3,7 +3,16 @@ package app.metadata;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.media.r_2;
+
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Player;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.exoplayer.BaseRenderer;
+import androidx.media3.exoplayer.FormatHolder;
+import androidx.media3.exoplayer.RendererCapabilities;
+import androidx.media3.exoplayer.source.MediaSource;
 
 import b2.t_2;
 
@@ -11,19 +20,13 @@ import com.bumptech.glide.f_2;
 
 import java.util.ArrayList;
 
-import m3.d0_2;
-
-import x1.g_2;
 import x1.i0_2;
 import x1.l0_2;
-import x1.m1_2;
-import x1.n1_2;
-import x1.v0_2;
 
 /**
  * Renders metadata output.
  */
-public final class MetadataRenderer extends g_2 implements Handler.Callback {
+public final class MetadataRenderer extends BaseRenderer implements Handler.Callback {
 
     public final i0_2 rendererContext;
     public final Handler outputHandler;
@@ -32,37 +35,39 @@ public final class MetadataRenderer extends g_2 implements Handler.Callback {
 
     public boolean inputEnded;
     public boolean outputEnded;
-    public long streamOffsetUs;
-    public long startPositionUs;
+    public long subsampleOffsetUs;
+    public long outputStreamOffsetUs;
     public Metadata pendingMetadata;
     public f_2 decoder;
 
     public MetadataRenderer(
             i0_2 output, Looper outputLooper) {
-        super(5);
+        super(C.TRACK_TYPE_METADATA);
         rendererContext = output;
-        // With no looper, metadata is dispatched directly on the thread that calls t().
+        // With no looper, metadata is dispatched directly on the thread that calls render().
         if (outputLooper == null) {
             outputHandler = null;
         } else {
-            int version = d0_2.a;
             outputHandler = new Handler(outputLooper, this);
         }
         decoderFactory = SharedDefaults.defaultFactory;
         buffer = new MetadataInputBuffer();
-        startPositionUs = -9223372036854775807L;
+        outputStreamOffsetUs = C.TIME_UNSET;
     }
 
     @Override
-    public int x(v0_2 format) {
+    public int supportsFormat(Format format) {
         if (((t_2) decoderFactory).z(format)) {
-            return android.support.v4.media.f_2.b(format.N == 0 ? 4 : 2, 0, 0);
+            return RendererCapabilities.create(
+                    format.cryptoType == C.CRYPTO_TYPE_NONE ? C.FORMAT_HANDLED : C.FORMAT_UNSUPPORTED_DRM,
+                    RendererCapabilities.ADAPTIVE_NOT_SUPPORTED, RendererCapabilities.TUNNELING_NOT_SUPPORTED);
         } else
-            return android.support.v4.media.f_2.b(0, 0, 0);
+            return RendererCapabilities.create(C.FORMAT_UNSUPPORTED_TYPE,
+                    RendererCapabilities.ADAPTIVE_NOT_SUPPORTED, RendererCapabilities.TUNNELING_NOT_SUPPORTED);
     }
 
     @Override
-    public String h() {
+    public String getName() {
         return "MetadataRenderer";
     }
 
@@ -79,73 +84,70 @@ public final class MetadataRenderer extends g_2 implements Handler.Callback {
     }
 
     @Override
-    public boolean k() {
+    public boolean isReady() {
         return true;
     }
 
     @Override
-    public boolean j() {
+    public boolean isEnded() {
         return outputEnded;
     }
 
     /**
-     * Neither time may be the unset marker. For example, output time 1500000 with start 1000000
+     * Neither time may be the unset marker. For example, position 1500000 with offset 1000000
      * gives 500000.
      */
-    public long toRendererTime(long outputStreamTimeUs) {
-        com.bumptech.glide.c_2.h(
-                outputStreamTimeUs != -9223372036854775807L);
-        com.bumptech.glide.c_2.h(startPositionUs != -9223372036854775807L);
-        return outputStreamTimeUs - startPositionUs;
+    public long getPresentationTimeUs(long positionUs) {
+        Assertions.checkState(positionUs != C.TIME_UNSET);
+        Assertions.checkState(outputStreamOffsetUs != C.TIME_UNSET);
+        return positionUs - outputStreamOffsetUs;
     }
 
     @Override
-    public void n(long positionUs, boolean joining) {
+    protected void onPositionReset(long positionUs, boolean joining) {
         // Pending metadata is dropped and both end flags are cleared, so reading resumes on the
-        // next t().
+        // next render().
         pendingMetadata = null;
         inputEnded = false;
         outputEnded = false;
     }
 
     @Override
-    public void r(v0_2[] formats, long offsetUs, long startPositionUs) {
+    protected void onStreamChanged(
+            Format[] formats, long startPositionUs, long offsetUs, MediaSource.MediaPeriodId mediaPeriodId) {
         // The decoder is chosen from the first format only.
         decoder = ((t_2) decoderFactory).w(formats[0]);
         Metadata metadata = pendingMetadata;
         if (metadata != null) {
-            // Pending time was measured from the old start, so it is moved to the new one. This
-            // must run before startPositionUs is overwritten below. For example, old start
-            // 1000000, time 200000 and new start 1100000 give 100000.
-            long offsetMetadataTimeUs = this.startPositionUs + metadata.presentationTimeUs - startPositionUs;
+            // Pending time was measured from the old offset, so it is moved to the new one. This
+            // must run before outputStreamOffsetUs is overwritten below. For example, old offset
+            // 1000000, time 200000 and new offset 1100000 give 100000.
+            long offsetMetadataTimeUs = outputStreamOffsetUs + metadata.presentationTimeUs - offsetUs;
             if (offsetMetadataTimeUs != metadata.presentationTimeUs) {
                 metadata = new Metadata(offsetMetadataTimeUs, metadata.entries);
             }
             pendingMetadata = metadata;
         }
-        this.startPositionUs = startPositionUs;
+        outputStreamOffsetUs = offsetUs;
     }
 
     @Override
-    public void t(long positionUs, long elapsedRealtimeUs) {
+    public void render(long positionUs, long elapsedRealtimeUs) {
         boolean readMetadata = true;
         // Reading continues only after due metadata is sent. At most one Metadata is pending, and
         // no input is read while one is held.
         while (readMetadata) {
             if (!inputEnded && pendingMetadata == null) {
-                buffer.i();
-                r_2 formatHolder = i;
-                formatHolder.v();
-                int result = s(formatHolder, buffer, 0);
-                if (result == -4) {
-                    // A buffer was read.
-                    if (buffer.g(4)) {
+                buffer.clear();
+                FormatHolder formatHolder = getFormatHolder();
+                formatHolder.clear();
+                int result = readSource(formatHolder, buffer, 0);
+                if (result == C.RESULT_BUFFER_READ) {
+                    if (buffer.isEndOfStream()) {
                         inputEnded = true;
                     } else {
-                        buffer.offsetUs = streamOffsetUs;
-                        buffer.l();
-                        f_2 decoder = this.decoder;
-                        int version = d0_2.a;
+                        buffer.offsetUs = subsampleOffsetUs;
+                        buffer.flip();
                         Metadata metadata = decoder.z(buffer);
                         if (metadata != null) {
                             // Wrapped entries are expanded first. If nothing is left, the buffer
@@ -154,26 +156,24 @@ public final class MetadataRenderer extends g_2 implements Handler.Callback {
                             collectEntries(metadata, entries);
                             if (!entries.isEmpty()) {
                                 pendingMetadata =
-                                        new Metadata(toRendererTime(buffer.m), (MetadataEntry[]) entries.toArray(new MetadataEntry[0]));
+                                        new Metadata(getPresentationTimeUs(buffer.timeUs), entries.toArray(new MetadataEntry[0]));
                             }
                         }
                     }
-                } else if (result == -5) {
-                    // A format was read.
-                    v0_2 format = (v0_2) formatHolder.j;
+                } else if (result == C.RESULT_FORMAT_READ) {
+                    Format format = formatHolder.format;
                     // Kept and copied onto every later buffer, until the next format arrives.
-                    streamOffsetUs = format.w;
+                    subsampleOffsetUs = format.subsampleOffsetUs;
                 }
             }
             Metadata metadata = this.pendingMetadata;
-            // Sent only once its time is due by renderer time. Later items wait for a later t().
-            if (metadata != null && metadata.presentationTimeUs <= toRendererTime(positionUs)) {
-                Metadata pendingMetadata = this.pendingMetadata;
+            // Sent only once its presentation time is due. Later items wait for a later render().
+            if (metadata != null && metadata.presentationTimeUs <= getPresentationTimeUs(positionUs)) {
                 if (outputHandler != null) {
                     // Sent as what 0, the only code handleMessage accepts. Any other code throws.
-                    outputHandler.obtainMessage(0, pendingMetadata).sendToTarget();
+                    outputHandler.obtainMessage(0, metadata).sendToTarget();
                 } else {
-                    dispatchMetadata(pendingMetadata);
+                    dispatchMetadata(metadata);
                 }
                 this.pendingMetadata = null;
                 readMetadata = true;
@@ -188,35 +188,34 @@ public final class MetadataRenderer extends g_2 implements Handler.Callback {
     }
 
     @Override
-    public void l() {
-        // Also clears the start position, so toRendererTime fails until r() sets it again.
+    protected void onDisabled() {
+        // Also clears the stream offset, so getPresentationTimeUs fails until onStreamChanged sets
+        // it again.
         pendingMetadata = null;
         decoder = null;
-        startPositionUs = -9223372036854775807L;
+        outputStreamOffsetUs = C.TIME_UNSET;
     }
 
     public void dispatchMetadata(Metadata metadata) {
-        i0_2 me = this.rendererContext;
-        l0_2 player = me.a;
-        n1_2 playbackParameters = player.a0;
+        l0_2 player = rendererContext.a;
         // Entries are applied in order to a builder made from the current a0, and the result
         // replaces a0.
-        m1_2 builder = new m1_2(playbackParameters);
+        MediaMetadata.Builder builder = player.a0.buildUpon();
         for (int i = 0; i < metadata.length(); i++) {
             metadata.get(i).applyTo(builder);
         }
-        player.a0 = new n1_2(builder);
-        n1_2 playbackParameters2 = player.f();
-        // Event 14 is queued only when f() differs from O, and always before event 28, which is
-        // queued on every call.
-        if (!playbackParameters2.equals(player.O)) {
-            player.O = playbackParameters2;
+        player.a0 = builder.build();
+        MediaMetadata mediaMetadata = player.f();
+        // The media metadata event is queued only when f() differs from O, and always before the
+        // metadata event, which is queued on every call.
+        if (!mediaMetadata.equals(player.O)) {
+            player.O = mediaMetadata;
             player.l.j(
-                    14,
-                    new x1.d0_2(1, me));
+                    Player.EVENT_MEDIA_METADATA_CHANGED,
+                    new x1.d0_2(1, rendererContext));
         }
         player.l.j(
-                28,
+                Player.EVENT_METADATA,
                 new x1.d0_2(2, metadata));
         player.l.g();
     }
@@ -240,18 +239,18 @@ public final class MetadataRenderer extends g_2 implements Handler.Callback {
      */
     public void collectEntries(Metadata metadata, ArrayList out) {
         for (int i = 0; i < metadata.length(); i++) {
-            v0_2 wrappedMetadataFormat = metadata.get(i).getWrappedMetadataFormat();
+            Format wrappedMetadataFormat = metadata.get(i).getWrappedMetadataFormat();
             if (wrappedMetadataFormat != null && ((t_2) decoderFactory).z(wrappedMetadataFormat)) {
                 f_2 metadataDecoder =
                         ((t_2) decoderFactory).w(wrappedMetadataFormat);
                 byte[] wrappedMetadataBytes =
                         metadata.get(i).getWrappedMetadataBytes();
-                // Reuses the renderer's own input buffer and overwrites it. t() has already
+                // Reuses the renderer's own input buffer and overwrites it. render() has already
                 // decoded that buffer before calling here.
-                buffer.i();
-                buffer.k(wrappedMetadataBytes.length);
-                buffer.k.put(wrappedMetadataBytes);
-                buffer.l();
+                buffer.clear();
+                buffer.ensureSpaceForWrite(wrappedMetadataBytes.length);
+                buffer.data.put(wrappedMetadataBytes);
+                buffer.flip();
 
                 Metadata inMetadata = metadataDecoder.z(buffer);
                 // A null decode result drops the wrapping entry without replacement. Nesting depth

@@ -1,15 +1,15 @@
 package app.registry;
 
-import c1.p_2;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 /**
  * Pairs a model class with a factory. Both fields are final.
  */
 public final class ClassPair {
     public final Class modelClass;
-    public final p_2 factory;
+    public final ModelLoaderFactory factory;
 
-    public ClassPair(Class modelClass, p_2 factory) {
+    public ClassPair(Class modelClass, ModelLoaderFactory factory) {
         this.modelClass = modelClass;
         this.factory = factory;
     }

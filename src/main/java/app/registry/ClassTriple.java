@@ -1,6 +1,6 @@
 package app.registry;
 
-import c1.o_2;
+import com.bumptech.glide.load.Encoder;
 
 /**
  * Groups a data class and a resource class with an encoder. All fields are final.
@@ -8,9 +8,9 @@ import c1.o_2;
 public final class ClassTriple {
     public final Class dataClass;
     public final Class resourceClass;
-    public final o_2 encoder;
+    public final Encoder encoder;
 
-    public ClassTriple(Class dataClass, Class resourceClass, o_2 encoder) {
+    public ClassTriple(Class dataClass, Class resourceClass, Encoder encoder) {
         this.dataClass = dataClass;
         this.resourceClass = resourceClass;
         this.encoder = encoder;

@@ -2,6 +2,8 @@ package app.session;
 
 import android.text.TextUtils;
 
+import androidx.core.util.ObjectsCompat;
+
 public class SessionKey {
 
     public final String packageName;
@@ -39,6 +41,6 @@ public class SessionKey {
     public final int hashCode() {
         // pid is left out of the hash so that keys equal under the negative-pid rule still hash
         // alike.
-        return com.bumptech.glide.c_2.y(packageName, uid);
+        return ObjectsCompat.hash(packageName, uid);
     }
 }
