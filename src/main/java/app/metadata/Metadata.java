@@ -2,7 +2,7 @@ package app.metadata;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.q_2;
+import android.support.v4.media.MetadataCreator;
 
 import androidx.media3.common.C;
 
@@ -131,5 +131,5 @@ public final class Metadata implements Parcelable {
     }
 
     public static final Parcelable.Creator<Metadata> CREATOR =
-            new q_2(17);
+            new MetadataCreator(17);
 }

@@ -31,17 +31,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = 0;
-        int mode = this.mode;
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int i3 = MainActivity.DEFAULT_INDEX;
                 // apply() writes asynchronously; the accepted flag is visible in memory at once.
                 activity.getSharedPreferences("RadioPrefs", 0).edit().putBoolean("disclaimer_accepted", true).apply();
                 break;
             case 1:
-                int i4 = MainActivity.DEFAULT_INDEX;
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("RadioPrefs", 0);
                 // This fallback URL is used by positions 9 and 10 when no station is stored.
                 String string = sharedPreferences.getString("current_station_url", "http://203.0.113.10:8000/radio");
@@ -60,10 +56,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 } else if (i == 4) {
                     RadioLog.info("MainActivity", "Playing secret sound");
                     try {
-                        MediaPlayer mediaPlayerCreate = MediaPlayer.create(activity, R.raw.aud11);
-                        if (mediaPlayerCreate != null) {
-                            mediaPlayerCreate.setOnCompletionListener(new ReleasePlayerListener(2));
-                            mediaPlayerCreate.start();
+                        MediaPlayer player = MediaPlayer.create(activity, R.raw.aud11);
+                        if (player != null) {
+                            player.setOnCompletionListener(new ReleasePlayerListener(2));
+                            player.start();
                         }
                     } catch (Exception e) {
                         RadioLog.errorWithException("MainActivity", "Error playing secret sound", e);
@@ -71,31 +67,31 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     Toast.makeText(activity, "В релизной версии так нельзя сделать.", 1).show();
                     return;
                 } else if (i == 5) {
-                    activity.startActivity(new Intent(activity, (Class<?>) AdActivity.class));
+                    activity.startActivity(new Intent(activity, AdActivity.class));
                     return;
                 } else if (i == 6) {
                     sharedPreferences.edit().putLong("total_listening_time", 0L).apply();
                     Toast.makeText(activity, "Listening time reset to 0!", 0).show();
                     return;
                 } else if (i == 7) {
-                    boolean z = !sharedPreferences.getBoolean("visualizer_rainbow", false);
-                    sharedPreferences.edit().putBoolean("visualizer_rainbow", z).apply();
-                    Toast.makeText(activity, "Rainbow Mode: " + z, 0).show();
+                    boolean rainbow = !sharedPreferences.getBoolean("visualizer_rainbow", false);
+                    sharedPreferences.edit().putBoolean("visualizer_rainbow", rainbow).apply();
+                    Toast.makeText(activity, "Rainbow Mode: " + rainbow, 0).show();
                     return;
                 } else if (i == 8) {
-                    int i5 = sharedPreferences.getInt("ui_force_mode", 0);
+                    int currentMode = sharedPreferences.getInt("ui_force_mode", 0);
                     // Stored mode 0 with force_tablet_mode true counts as 1, so the next tap moves
                     // it to 2.
-                    if (i5 == 0 && sharedPreferences.getBoolean("force_tablet_mode", false)) {
-                        i5 = 1;
+                    if (currentMode == 0 && sharedPreferences.getBoolean("force_tablet_mode", false)) {
+                        currentMode = 1;
                     }
                     // Cycles 0 AUTO, then 1 FORCE TABLET, then 2 FORCE PHONE, then back to 0.
                     // force_tablet_mode is kept true only for 1.
-                    int i6 = (i5 + 1) % 3;
-                    sharedPreferences.edit().putInt("ui_force_mode", i6).putBoolean("force_tablet_mode", i6 == 1).apply();
-                    Toast.makeText(activity, "UI Mode: " + (i6 == 1 ? "FORCE TABLET" : i6 == 2 ? "FORCE PHONE" : "AUTO") + "\nRestarting...", 0).show();
+                    int nextMode = (currentMode + 1) % 3;
+                    sharedPreferences.edit().putInt("ui_force_mode", nextMode).putBoolean("force_tablet_mode", nextMode == 1).apply();
+                    Toast.makeText(activity, "UI Mode: " + (nextMode == 1 ? "FORCE TABLET" : nextMode == 2 ? "FORCE PHONE" : "AUTO") + "\nRestarting...", 0).show();
                     // MainActionTask runs 500 ms later on the main looper.
-                    new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new MainActionTask(activity, i2), 500L);
+                    new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new MainActionTask(activity, 0), 500L);
                     return;
                 } else if (i == 9) {
                     // test the stored station URL as it is
@@ -108,9 +104,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     } catch (Exception unused) {
                     }
                 } else if (i == 11) {
-                    boolean z2 = !sharedPreferences.getBoolean("ads_disabled", false);
-                    sharedPreferences.edit().putBoolean("ads_disabled", z2).apply();
-                    Toast.makeText(activity, "Ads Disabled: " + z2, 0).show();
+                    boolean adsDisabled = !sharedPreferences.getBoolean("ads_disabled", false);
+                    sharedPreferences.edit().putBoolean("ads_disabled", adsDisabled).apply();
+                    Toast.makeText(activity, "Ads Disabled: " + adsDisabled, 0).show();
                     return;
                 } else {
                     break;
@@ -123,18 +119,15 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 executor.shutdown();
                 break;
             case 2:
-                int i7 = MainActivity.DEFAULT_INDEX;
                 activity.showDisclaimer(false);
                 break;
             case 3:
-                int i8 = MainActivity.DEFAULT_INDEX;
-                activity.getClass();
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
                 builder.setTitle(R.string.settings_item_logs);
                 TextView textView = new TextView(activity);
                 textView.setText(RadioLog.getLogText());
-                int iApplyDimension = (int) (16.0f * activity.getResources().getDisplayMetrics().density);
-                textView.setPadding(iApplyDimension, iApplyDimension, iApplyDimension, iApplyDimension);
+                int padding = (int) (16.0f * activity.getResources().getDisplayMetrics().density);
+                textView.setPadding(padding, padding, padding, padding);
                 textView.setTextSize(12.0f);
                 textView.setTextIsSelectable(true);
                 textView.setTypeface(Typeface.MONOSPACE);
@@ -147,9 +140,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 builder.show();
                 break;
             case 4:
-                int i9 = MainActivity.DEFAULT_INDEX;
-                activity.getClass();
-                java.util.LinkedList linkedList = RadioLog.logs;
                 // Holds the RadioLog class monitor, the same lock static synchronized RadioLog
                 // methods take.
                 synchronized (RadioLog.class) {
@@ -158,7 +148,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 Toast.makeText(activity, R.string.toast_logs_cleared, 0).show();
                 break;
             default:
-                int i10 = MainActivity.DEFAULT_INDEX;
                 ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService("clipboard");
                 // getSystemService can return null; then nothing is copied and no toast is shown.
                 if (clipboardManager != null) {

@@ -25,18 +25,16 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
     public final int mode;
     public final String[] items;
 
-    public FileItemClickListener(Activity activity, String[] strArr, AlertDialog alertDialog, int i) {
+    public FileItemClickListener(Activity activity, String[] strArr, AlertDialog dialog, int i) {
         this.mode = i;
         this.activity = activity;
         this.items = strArr;
-        this.dialog = alertDialog;
+        this.dialog = dialog;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        int mode = this.mode;
         String[] items = this.items;
-        AlertDialog alertDialog = this.dialog;
         Activity activity = this.activity;
         switch (mode) {
             // Plays the chosen file locally, but only if the service is bound and present. The
@@ -57,7 +55,6 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
                         RadioService.playbackStartTime = 0L;
                         radioService.streamUrl = null;
                         Uri uriFromFile = Uri.fromFile(new File(path));
-                        MediaItem mediaItem = MediaItem.EMPTY;
                         MediaItem.Builder builder = new MediaItem.Builder();
                         builder.setUri(uriFromFile);
                         radioService.player.setMediaItem(builder.build());
@@ -66,19 +63,17 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
                         radioService.onPlaybackStarted();
                     }
                 }
-                alertDialog.dismiss();
+                dialog.dismiss();
                 break;
             }
             // Applies the chosen locale, then restarts MainActivity with task flags and finishes
             // settings so the screens reload in the new language.
             default: {
                 NewSettingsActivity newSettingsActivity = (NewSettingsActivity) activity;
-                int index = NewSettingsActivity.DEFAULT_INDEX;
-                newSettingsActivity.getClass();
                 LocaleHelper.setLocale(newSettingsActivity, items[i]);
-                alertDialog.dismiss();
+                dialog.dismiss();
                 Intent intent = new Intent(newSettingsActivity, MainActivity.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 newSettingsActivity.startActivity(intent);
                 newSettingsActivity.finish();
                 break;

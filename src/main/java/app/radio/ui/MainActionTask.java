@@ -22,16 +22,13 @@ public final class MainActionTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.mode;
         MainActivity activity = this.activity;
-        switch (i) {
+        switch (mode) {
             // Recreates the activity, which rebuilds its views and state.
             case 0:
                 activity.recreate();
                 break;
             case 1: {
-                int index = MainActivity.DEFAULT_INDEX;
-                activity.getClass();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(R.string.local_playback_ended).setPositiveButton(R.string.error_ok, null).show();
                 break;

@@ -26,17 +26,13 @@ public final class MainClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.mode;
         MainActivity activity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0: {
-                int index = MainActivity.DEFAULT_INDEX;
                 activity.showRandomGif();
                 break;
             }
             case 1: {
-                int index = MainActivity.DEFAULT_INDEX;
-                activity.getClass();
                 PopupMenu popupMenu = new PopupMenu(activity, view);
                 popupMenu.getMenuInflater().inflate(R.menu.main_menu, popupMenu.getMenu());
                 // Force the popup to show menu item icons

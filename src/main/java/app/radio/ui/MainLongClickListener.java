@@ -20,13 +20,11 @@ public final class MainLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View v) {
         switch (this.mode) {
             case 0: {
-                int index = MainActivity.DEFAULT_INDEX;
                 this.activity.showDebugMenu();
                 // Returning true consumes the long press, so no click is delivered afterward.
                 return true;
             }
             default: {
-                int index = MainActivity.DEFAULT_INDEX;
                 this.activity.showDebugMenu();
                 return true;
             }

@@ -33,7 +33,7 @@ public final class MainMenuClickListener implements PopupMenu.OnMenuItemClickLis
             boolean adsDisabled = activity.getSharedPreferences("RadioPrefs", 0).getBoolean("ads_disabled", false);
             // Unless "ads_disabled" is set, about 8 taps in 100 open AdActivity instead of
             // settings, since nextInt(100) gives 0..99 and only 0..7 pass.
-            Intent intent = (!adsDisabled && new Random().nextInt(100) < 8) ? new Intent(activity, (Class<?>) AdActivity.class) : new Intent(activity, (Class<?>) NewSettingsActivity.class);
+            Intent intent = (!adsDisabled && new Random().nextInt(100) < 8) ? new Intent(activity, AdActivity.class) : new Intent(activity, NewSettingsActivity.class);
             activity.startActivity(intent);
             return true;
         }
@@ -48,18 +48,18 @@ public final class MainMenuClickListener implements PopupMenu.OnMenuItemClickLis
             }
             // Only the literal "%s" is replaced, not String.format, so any other specifiers in the
             // resource are left as they are.
-            String strReplace = activity.getString(R.string.settings_version_format).replace("%s", str);
+            String aboutMessage = activity.getString(R.string.settings_version_format).replace("%s", str);
             android.graphics.drawable.Drawable drawable = activity.getResources().getDrawable(R.mipmap.ic_launcher);
             // 32dp in pixels, truncated by the cast; for example, density 2.0 gives a 64 x 64 px
             // bitmap.
-            int iApplyDimension = (int) (32.0f * activity.getResources().getDisplayMetrics().density);
-            android.graphics.Bitmap bitmapCreateBitmap = android.graphics.Bitmap.createBitmap(iApplyDimension, iApplyDimension, android.graphics.Bitmap.Config.ARGB_8888);
-            android.graphics.Canvas canvas = new android.graphics.Canvas(bitmapCreateBitmap);
+            int iconSize = (int) (32.0f * activity.getResources().getDisplayMetrics().density);
+            android.graphics.Bitmap iconBitmap = android.graphics.Bitmap.createBitmap(iconSize, iconSize, android.graphics.Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(iconBitmap);
             // Drawing onto a bitmap of fixed size keeps the dialog icon at 32dp whatever the
             // launcher drawable's intrinsic size is.
-            drawable.setBounds(0, 0, iApplyDimension, iApplyDimension);
+            drawable.setBounds(0, 0, iconSize, iconSize);
             drawable.draw(canvas);
-            new android.app.AlertDialog.Builder(activity).setTitle(R.string.menu_about).setIcon(new android.graphics.drawable.BitmapDrawable(activity.getResources(), bitmapCreateBitmap)).setMessage(strReplace).setPositiveButton(R.string.error_ok, null).setNeutralButton(R.string.menu_disclaimer, new DialogActionListener(activity, 2)).show();
+            new android.app.AlertDialog.Builder(activity).setTitle(R.string.menu_about).setIcon(new android.graphics.drawable.BitmapDrawable(activity.getResources(), iconBitmap)).setMessage(aboutMessage).setPositiveButton(R.string.error_ok, null).setNeutralButton(R.string.menu_disclaimer, new DialogActionListener(activity, 2)).show();
             return true;
         }
         if (item.getItemId() == R.id.action_change_gif) {
@@ -71,18 +71,18 @@ public final class MainMenuClickListener implements PopupMenu.OnMenuItemClickLis
             // The live session is added only while the service is bound; otherwise only the stored
             // total is shown, without the session in progress.
             if (activity.serviceBound && activity.radioService != null) {
-                RadioService radioServiceServiceField = activity.radioService;
-                long totalMsServiceField = radioServiceServiceField.getSharedPreferences("RadioPrefs", 0).getLong("total_listening_time", 0L);
-                if (RadioService.isPlaying && RadioService.playbackStartTime > 0 && !radioServiceServiceField.isPaused) {
+                RadioService service = activity.radioService;
+                long total = service.getSharedPreferences("RadioPrefs", 0).getLong("total_listening_time", 0L);
+                if (RadioService.isPlaying && RadioService.playbackStartTime > 0 && !service.isPaused) {
                     // Current session is elapsed time minus pauses; for example, started 600000 ms
                     // ago with 60000 ms paused adds 540000 ms. A result of zero or less adds
                     // nothing.
-                    long jCurrentTimeMillis = (System.currentTimeMillis() - RadioService.playbackStartTime) - radioServiceServiceField.pausedDuration;
-                    if (jCurrentTimeMillis > 0) {
-                        totalMsServiceField += jCurrentTimeMillis;
+                    long session = (System.currentTimeMillis() - RadioService.playbackStartTime) - service.pausedDuration;
+                    if (session > 0) {
+                        total += session;
                     }
                 }
-                totalMs = totalMsServiceField;
+                totalMs = total;
             } else {
                 totalMs = activity.getSharedPreferences("RadioPrefs", 0).getLong("total_listening_time", 0L);
             }
@@ -117,22 +117,22 @@ public final class MainMenuClickListener implements PopupMenu.OnMenuItemClickLis
         if (item.getItemId() == R.id.action_recordings) {
             // Recordings are gathered from three folders in this order: public Music/ExampleRadio,
             // app-specific external Music, then internal files.
-            java.io.File fileExternalStoragePublicDirectory = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC), "ExampleRadio");
+            java.io.File publicDir = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC), "ExampleRadio");
             java.io.File externalFilesDir = activity.getExternalFilesDir(android.os.Environment.DIRECTORY_MUSIC);
             java.io.File filesDir = activity.getFilesDir();
             java.util.ArrayList arrayList = new java.util.ArrayList();
-            if (fileExternalStoragePublicDirectory.exists()) {
+            if (publicDir.exists()) {
                 // listFiles returns null when the directory cannot be read, which is why each
                 // result is checked.
-                java.io.File[] fileArrListFiles = fileExternalStoragePublicDirectory.listFiles(new Mp3FileFilter(0));
-                if (fileArrListFiles != null) {
-                    java.util.Collections.addAll(arrayList, fileArrListFiles);
+                java.io.File[] publicFiles = publicDir.listFiles(new Mp3FileFilter(0));
+                if (publicFiles != null) {
+                    java.util.Collections.addAll(arrayList, publicFiles);
                 }
             }
             if (externalFilesDir != null && externalFilesDir.exists()) {
-                java.io.File[] fileArrListFiles2 = externalFilesDir.listFiles(new Mp3FileFilter(1));
-                if (fileArrListFiles2 != null) {
-                    for (java.io.File file : fileArrListFiles2) {
+                java.io.File[] externalFiles = externalFilesDir.listFiles(new Mp3FileFilter(1));
+                if (externalFiles != null) {
+                    for (java.io.File file : externalFiles) {
                         // File.equals compares paths, so a path listed twice is added once and the
                         // earlier folder's entry is kept.
                         if (!arrayList.contains(file)) {
@@ -142,9 +142,9 @@ public final class MainMenuClickListener implements PopupMenu.OnMenuItemClickLis
                 }
             }
             if (filesDir != null && filesDir.exists()) {
-                java.io.File[] fileArrListFiles3 = filesDir.listFiles(new Mp3FileFilter(2));
-                if (fileArrListFiles3 != null) {
-                    for (java.io.File file2 : fileArrListFiles3) {
+                java.io.File[] internalFiles = filesDir.listFiles(new Mp3FileFilter(2));
+                if (internalFiles != null) {
+                    for (java.io.File file2 : internalFiles) {
                         if (!arrayList.contains(file2)) {
                             arrayList.add(file2);
                         }
@@ -153,7 +153,7 @@ public final class MainMenuClickListener implements PopupMenu.OnMenuItemClickLis
             }
             // The folder shown to the user is the first existing one, in the same order. filesDir
             // is the fallback and is not checked.
-            String absolutePath = fileExternalStoragePublicDirectory.exists() ? fileExternalStoragePublicDirectory.getAbsolutePath() : (externalFilesDir == null || !externalFilesDir.exists()) ? filesDir.getAbsolutePath() : externalFilesDir.getAbsolutePath();
+            String absolutePath = publicDir.exists() ? publicDir.getAbsolutePath() : (externalFilesDir == null || !externalFilesDir.exists()) ? filesDir.getAbsolutePath() : externalFilesDir.getAbsolutePath();
             if (arrayList.isEmpty()) {
                 new android.app.AlertDialog.Builder(activity).setTitle(R.string.dialog_recordings_title).setMessage(activity.getString(R.string.no_recordings) + "\n\n" + activity.getString(R.string.recordings_folder_label).replace("%s", absolutePath)).setPositiveButton(R.string.error_ok, null).show();
             } else {
@@ -170,10 +170,10 @@ public final class MainMenuClickListener implements PopupMenu.OnMenuItemClickLis
                 }
                 android.widget.LinearLayout linearLayout = new android.widget.LinearLayout(activity);
                 linearLayout.setOrientation(1);
-                int iApplyDimension2 = (int) (16.0f * activity.getResources().getDisplayMetrics().density);
+                int padding = (int) (16.0f * activity.getResources().getDisplayMetrics().density);
                 // 16dp padding on three sides; the bottom is 0 so the list runs to the dialog
                 // edge.
-                linearLayout.setPadding(iApplyDimension2, iApplyDimension2, iApplyDimension2, 0);
+                linearLayout.setPadding(padding, padding, padding, 0);
                 android.widget.TextView textView = new android.widget.TextView(activity);
                 textView.setText(activity.getString(R.string.recordings_folder_label).replace("%s", absolutePath));
                 textView.setTextSize(12.0f);
@@ -182,7 +182,7 @@ public final class MainMenuClickListener implements PopupMenu.OnMenuItemClickLis
                 linearLayout.addView(textView);
                 android.widget.TextView textView2 = new android.widget.TextView(activity);
                 textView2.setText(R.string.recordings_select_label);
-                int i2 = iApplyDimension2 / 2;
+                int i2 = padding / 2;
                 textView2.setPadding(0, i2, 0, i2);
                 // ARGB int 0xFF33B5E5, an opaque blue.
                 textView2.setTextColor(-13388315);
@@ -192,9 +192,9 @@ public final class MainMenuClickListener implements PopupMenu.OnMenuItemClickLis
                 linearLayout.addView(listView);
                 // Created rather than shown, so the dialog instance can be handed to the item
                 // click listener before show().
-                final android.app.AlertDialog alertDialogCreate = new android.app.AlertDialog.Builder(activity).setTitle(R.string.dialog_recordings_title).setView(linearLayout).setNegativeButton(R.string.dialog_password_cancel, null).create();
-                listView.setOnItemClickListener(new FileItemClickListener(activity, strArr2, alertDialogCreate, 0));
-                alertDialogCreate.show();
+                final android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(activity).setTitle(R.string.dialog_recordings_title).setView(linearLayout).setNegativeButton(R.string.dialog_password_cancel, null).create();
+                listView.setOnItemClickListener(new FileItemClickListener(activity, strArr2, dialog, 0));
+                dialog.show();
             }
             return true;
         }

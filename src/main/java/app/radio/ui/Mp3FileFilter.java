@@ -1,7 +1,5 @@
 package app.radio.ui;
 
-import com.galvedor.nrtcorp.MainActivity;
-
 import java.io.File;
 import java.io.FilenameFilter;
 
@@ -20,15 +18,12 @@ public final class Mp3FileFilter implements FilenameFilter {
     public final boolean accept(File file, String name) {
         switch (this.mode) {
             case 0: {
-                int index = MainActivity.DEFAULT_INDEX;
                 return name.endsWith(".mp3");
             }
             case 1: {
-                int index = MainActivity.DEFAULT_INDEX;
                 return name.endsWith(".mp3");
             }
             default: {
-                int index = MainActivity.DEFAULT_INDEX;
                 return name.endsWith(".mp3");
             }
         }

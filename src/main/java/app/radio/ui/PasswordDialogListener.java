@@ -42,7 +42,7 @@ public final class PasswordDialogListener implements DialogInterface.OnClickList
                 String correctPass = Base64.encodeToString(today.getBytes(), Base64.NO_WRAP);
 
                 if (input.equals(correctPass)) {
-                    activity.index = 0;
+                    activity.wrongPasswordAttempts = 0;
                     activity.startActivity(new Intent(activity, SettingsActivity.class));
                 } else {
                     try {
@@ -55,8 +55,8 @@ public final class PasswordDialogListener implements DialogInterface.OnClickList
                         e.printStackTrace();
                     }
 
-                    activity.index++;
-                    if (activity.index >= 5) {
+                    activity.wrongPasswordAttempts++;
+                    if (activity.wrongPasswordAttempts >= 5) {
                         ClipboardManager cb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         if (cb != null) {
                             cb.setPrimaryClip(ClipData.newPlainText("RadioPassword", correctPass));
@@ -72,7 +72,7 @@ public final class PasswordDialogListener implements DialogInterface.OnClickList
                             e.printStackTrace();
                         }
                         Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
-                    } else if (activity.index >= 2) {
+                    } else if (activity.wrongPasswordAttempts >= 2) {
                         Toast.makeText(activity, R.string.dialog_password_hint_toast, Toast.LENGTH_LONG).show();
                         try {
                             MediaPlayer mp2 = MediaPlayer.create(activity, R.raw.aud14);

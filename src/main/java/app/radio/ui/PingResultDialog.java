@@ -30,9 +30,7 @@ public final class PingResultDialog implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int index = MainActivity.DEFAULT_INDEX;
         MainActivity activity = this.activity;
-        activity.getClass();
         StringBuilder sb = new StringBuilder();
         sb.append("Target URL:\n");
         sb.append(this.url);

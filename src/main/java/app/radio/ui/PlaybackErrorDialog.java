@@ -1,6 +1,7 @@
 package app.radio.ui;
 
 import android.app.AlertDialog;
+import android.media.MediaPlayer;
 
 import com.galvedor.nrtcorp.MainActivity;
 import com.galvedor.nrtcorp.R;
@@ -23,25 +24,24 @@ public final class PlaybackErrorDialog implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int index = MainActivity.DEFAULT_INDEX;
         MainActivity activity = this.activity;
         activity.playErrorSound();
         activity.updateUiStopped();
         int what = this.errorCode;
         int extra = this.extraCode;
         String str;
-        // Known extra codes are checked before what == 100, so they take priority.
-        if (extra == Integer.MIN_VALUE) {
+        // Known extra codes are checked before MEDIA_ERROR_SERVER_DIED, so they take priority.
+        if (extra == MediaPlayer.MEDIA_ERROR_SYSTEM) {
             str = "Сервер сбросил соединение (Low-level error)";
-        } else if (extra == -1010) {
+        } else if (extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
             str = "Формат не поддерживается (Unsupported)";
-        } else if (extra == -1007) {
+        } else if (extra == MediaPlayer.MEDIA_ERROR_MALFORMED) {
             str = "Неверный формат потока (Malformed)";
-        } else if (extra == -1004) {
+        } else if (extra == MediaPlayer.MEDIA_ERROR_IO) {
             str = "Ошибка сети (IO Error)";
-        } else if (extra == -110) {
+        } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
             str = "Превышено время ожидания (Timed out)";
-        } else if (what == 100) {
+        } else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             str = "Сервер вещания недоступен (Server Died)";
         } else {
             str = "Неизвестная ошибка";

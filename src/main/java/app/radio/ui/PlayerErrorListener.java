@@ -2,8 +2,6 @@ package app.radio.ui;
 
 import android.media.MediaPlayer;
 
-import com.galvedor.nrtcorp.MainActivity;
-
 /**
  * Releases a MediaPlayer on error. The return value is the only difference between modes.
  */
@@ -18,13 +16,11 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer mp, int what, int extra) {
         switch (this.mode) {
             case 0: {
-                int index = MainActivity.DEFAULT_INDEX;
                 mp.release();
                 // Returning true marks the error as handled, so no completion callback follows.
                 return true;
             }
             default: {
-                int index = MainActivity.DEFAULT_INDEX;
                 RadioLog.error("RadioApp", "Fallback MediaPlayer error: " + what + ", " + extra);
                 mp.release();
                 // Returning false lets MediaPlayer also call its completion listener.

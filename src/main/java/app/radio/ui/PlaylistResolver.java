@@ -76,8 +76,7 @@ public final class PlaylistResolver implements Runnable {
                     }
                 }
 
-                final String finalResUrl = resUrl;
-                new Handler(Looper.getMainLooper()).post(new androidx.emoji2.text.m_2(service, finalResUrl, url, 9));
+                new Handler(Looper.getMainLooper()).post(new androidx.emoji2.text.PlayResolvedStreamTask(service, resUrl, url, 9));
         }
     }
 }

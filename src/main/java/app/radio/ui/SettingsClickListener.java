@@ -28,18 +28,14 @@ public final class SettingsClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.mode;
         Object owner = this.owner;
         Object value = this.value;
-        switch (i) {
+        switch (mode) {
             // Selects the station. A null url does nothing.
             case 0: {
                 StationListAdapter adapter = (StationListAdapter) owner;
                 String url = (String) value;
-                if (url == null) {
-                    int standardMode = StationListAdapter.MODE_STANDARD;
-                    adapter.getClass();
-                } else {
+                if (url != null) {
                     SettingsActivity settingsActivity = (SettingsActivity) adapter.activity;
                     settingsActivity.prefs.edit().putString("current_station_url", url).apply();
                     Toast.makeText(settingsActivity, String.format(Locale.getDefault(), settingsActivity.getString(R.string.settings_toast_selected), url), 0).show();
@@ -57,8 +53,6 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 1: {
                 StationListAdapter adapter = (StationListAdapter) owner;
                 String url = (String) value;
-                int standardMode = StationListAdapter.MODE_STANDARD;
-                adapter.getClass();
                 if (url != null) {
                     boolean containsHost = url.contains("radio.example");
                     boolean isBuiltIn = true;
@@ -68,8 +62,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                     SettingsActivity settingsActivity = (SettingsActivity) adapter.activity;
                     int messageId = R.string.settings_toast_delete_forbidden;
                     if (isBuiltIn) {
-                        int index = SettingsActivity.DEFAULT_INDEX;
-                        settingsActivity.getClass();
                         try {
                             MediaPlayer mediaPlayerCreate = MediaPlayer.create(settingsActivity, R.raw.error);
                             if (mediaPlayerCreate != null) {
@@ -96,8 +88,6 @@ public final class SettingsClickListener implements View.OnClickListener {
             default: {
                 SettingsActivity settingsActivity = (SettingsActivity) owner;
                 EditText editText = (EditText) value;
-                int index = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.getClass();
                 String streamUrl = editText.getText().toString().trim();
                 if (!streamUrl.isEmpty()) {
                     boolean containsHost = streamUrl.contains("radio.example");

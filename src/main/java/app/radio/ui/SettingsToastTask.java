@@ -19,25 +19,18 @@ public final class SettingsToastTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.mode;
         SettingsActivity activity = this.activity;
         // Each branch shows a different short toast, and nothing else changes.
-        switch (i) {
+        switch (mode) {
             case 0: {
-                int index = SettingsActivity.DEFAULT_INDEX;
-                activity.getClass();
                 Toast.makeText(activity, "Эта настройка держится всего 1 неделю...", 0).show();
                 break;
             }
             case 1: {
-                int index = SettingsActivity.DEFAULT_INDEX;
-                activity.getClass();
                 Toast.makeText(activity, "...так что по окончанию срока вам надо будет снова вводить пароль!", 0).show();
                 break;
             }
             default: {
-                int index = SettingsActivity.DEFAULT_INDEX;
-                activity.getClass();
                 Toast.makeText(activity, "...Выбранные станции не сбросятся.", 0).show();
                 break;
             }

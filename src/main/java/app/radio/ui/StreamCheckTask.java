@@ -25,11 +25,9 @@ public final class StreamCheckTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.mode;
         MainActivity activity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0: {
-                int index = MainActivity.DEFAULT_INDEX;
                 activity.playSound(R.raw.rec_end);
                 Toast.makeText(activity, R.string.toast_recording_finished, 0).show();
                 RadioLog.info("MainActivity", "Recording finished: " + this.url);
@@ -39,8 +37,6 @@ public final class StreamCheckTask implements Runnable {
             // is handed back through runOnUiThread.
             default: {
                 String url = this.url;
-                int index = MainActivity.DEFAULT_INDEX;
-                activity.getClass();
                 // Latency covers connect plus headers and is measured on failure too. With both
                 // 7000 ms timeouts it can reach about 14 s.
                 long startTime = System.currentTimeMillis();

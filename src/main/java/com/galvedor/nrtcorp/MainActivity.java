@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.n;
+import android.support.v4.media.RadioServiceConnection;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.KeyEvent;
@@ -61,7 +61,7 @@ public class MainActivity extends Activity implements RadioUiCallback {
     public boolean shown1356Event = false;
     public boolean shown3AmEvent = false;
 
-    public long lastAdCheckTime = 0;
+    public long lastSmokingCheckTime = 0;
     public long lastDialogCheckTime = 0;
 
     public TextView timerText;
@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements RadioUiCallback {
         );
     }
 
-    public final n serviceConnection = new n(1, this);
+    public final RadioServiceConnection serviceConnection = new RadioServiceConnection(1, this);
 
     public final void checkTimedEvents() {
         if (isFinishing()) return;
@@ -116,15 +116,14 @@ public class MainActivity extends Activity implements RadioUiCallback {
         Calendar now = Calendar.getInstance();
         int hour = now.get(Calendar.HOUR_OF_DAY);
         int minute = now.get(Calendar.MINUTE);
-        now.get(Calendar.DAY_OF_MONTH);
 
         long currentTime = System.currentTimeMillis();
 
         // 22% chance every 8.3 minutes (500,000 ms)
-        if (currentTime - lastAdCheckTime >= 500000) {
-            // lastAdCheckTime starts at 0, so the first call always passes the interval and rolls.
+        if (currentTime - lastSmokingCheckTime >= 500000) {
+            // lastSmokingCheckTime starts at 0, so the first call always passes the interval and rolls.
             // The timestamp is updated whether or not the 22% roll succeeds.
-            lastAdCheckTime = currentTime;
+            lastSmokingCheckTime = currentTime;
             if (new Random().nextInt(100) < 22) {
                 showSmokingDialog();
             }
@@ -132,7 +131,7 @@ public class MainActivity extends Activity implements RadioUiCallback {
 
         // 18% chance every 10 minutes (600,000 ms)
         if (currentTime - lastDialogCheckTime >= 600000) {
-            // Same rule as the ad check. The interval restarts on every roll, including a losing
+            // Same rule as the smoking check. The interval restarts on every roll, including a losing
             // one.
             lastDialogCheckTime = currentTime;
             if (new Random().nextInt(100) < 18) {

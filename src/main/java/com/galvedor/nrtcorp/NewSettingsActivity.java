@@ -19,7 +19,7 @@ import org.json.JSONArray;
 public class NewSettingsActivity extends Activity {
     public static final int DEFAULT_INDEX;
     public SharedPreferences preferences;
-    public int index = DEFAULT_INDEX;
+    public int wrongPasswordAttempts = DEFAULT_INDEX;
 
     static {
         DEFAULT_INDEX = 0;

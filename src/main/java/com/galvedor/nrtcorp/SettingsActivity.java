@@ -22,7 +22,6 @@ import app.radio.ui.StationListAdapter;
  * skip the password for a week.
  */
 public class SettingsActivity extends BaseScreenActivity {
-    public static final int DEFAULT_INDEX = 0;
     public static final String DEFAULT_STATION = "http://203.0.113.10:8000/stream";
     public static final long WEEK_MS = 604800000L;
 

@@ -190,7 +190,7 @@ public class MainScreenTest {
         for (int i = 0; i < 1000 && !(ad && shown(smoking) > 0 && departmentDialogs() > 0); i++) {
             // The random dialogs roll at most once every 8.3 and 10 minutes (the real clock): as if
             // ten minutes had passed.
-            controller.get().lastAdCheckTime = controller.get().lastDialogCheckTime = 0;
+            controller.get().lastSmokingCheckTime = controller.get().lastDialogCheckTime = 0;
             controller.pause().resume();
             Intent next = shadowOf(controller.get()).getNextStartedActivity();
             ad |= next != null && AdActivity.class.getName().equals(next.getComponent().getClassName());

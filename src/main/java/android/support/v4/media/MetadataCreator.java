@@ -9,10 +9,10 @@ import app.metadata.Metadata;
  * Parcelable.Creator picked by mode. Mode 17 (Metadata.CREATOR) rebuilds a Metadata from a
  * Parcel.
  */
-public final class q_2 implements Parcelable.Creator<Metadata> {
+public final class MetadataCreator implements Parcelable.Creator<Metadata> {
     public final int mode;
 
-    public q_2(int mode) {
+    public MetadataCreator(int mode) {
         this.mode = mode;
     }
 

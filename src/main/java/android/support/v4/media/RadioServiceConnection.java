@@ -10,11 +10,11 @@ import com.galvedor.nrtcorp.RadioService;
 /**
  * Service connection picked by mode. Mode 1 joins MainActivity to RadioService.
  */
-public final class n implements ServiceConnection {
+public final class RadioServiceConnection implements ServiceConnection {
     public final int mode;
     public final MainActivity activity;
 
-    public n(int mode, MainActivity activity) {
+    public RadioServiceConnection(int mode, MainActivity activity) {
         this.mode = mode;
         this.activity = activity;
     }

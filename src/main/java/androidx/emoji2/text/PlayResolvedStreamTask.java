@@ -7,13 +7,13 @@ import app.radio.ui.RadioLog;
 /**
  * Runnable picked by mode. Mode 9 plays the stream URL that PlaylistResolver found in a playlist.
  */
-public final class m_2 implements Runnable {
+public final class PlayResolvedStreamTask implements Runnable {
     public final RadioService service;
     public final String resolvedUrl;
     public final String playlistUrl;
     public final int mode;
 
-    public m_2(RadioService service, String resolvedUrl, String playlistUrl, int mode) {
+    public PlayResolvedStreamTask(RadioService service, String resolvedUrl, String playlistUrl, int mode) {
         this.service = service;
         this.resolvedUrl = resolvedUrl;
         this.playlistUrl = playlistUrl;
