@@ -18,7 +18,6 @@ public final class VisualizerFrameRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainActivity activity = this.activity;
         if (!activity.isPlaying) return;
         long start = RadioService.playbackStartTime;
         if (start > 0) {

@@ -173,7 +173,7 @@ public class RadioService extends Service implements Player.Listener {
 
     /** Shows the foreground notification with the current state. */
     public void updateNotification() {
-        int text = isRecording ? R.string.notification_recording
+        int textResId = isRecording ? R.string.notification_recording
                 : isPlaying ? R.string.notification_playing : R.string.notification_stopped;
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder builder;
@@ -188,7 +188,7 @@ public class RadioService extends Service implements Player.Listener {
                 PendingIntent.FLAG_IMMUTABLE);
         Notification notification = builder.setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.app_name))
-                .setContentText(getString(text))
+                .setContentText(getString(textResId))
                 .setContentIntent(open)
                 .setOngoing(isPlaying)
                 .build();
