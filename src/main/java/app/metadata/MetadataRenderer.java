@@ -140,7 +140,6 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
             if (!inputEnded && pendingMetadata == null) {
                 buffer.clear();
                 FormatHolder formatHolder = getFormatHolder();
-                formatHolder.clear();
                 int result = readSource(formatHolder, buffer, 0);
                 if (result == C.RESULT_BUFFER_READ) {
                     if (buffer.isEndOfStream()) {
